@@ -26,7 +26,8 @@ public class DmsService {
 
     private WebResource webResource;
     private Client client;
-   private static final String BASE_URI = "http://203.0.113.10:8080/DMSservice-war/rs";
+   // The system property dms.uri points the client at another DMS server.
+   private static final String BASE_URI = System.getProperty("dms.uri", "http://203.0.113.10:8080/DMSservice-war/rs");
 
     public DmsService() {
         ClientConfig config = new DefaultClientConfig();
@@ -38,7 +39,7 @@ public class DmsService {
         client = Client.create(config);
         // Every operation appends its own segment to this root, as in
         // ".../rs/dmsService/saveDocument".
-        webResource = client.resource("http://203.0.113.10:8080/DMSservice-war/rs").path("dmsService");
+        webResource = client.resource(BASE_URI).path("dmsService");
     }
 
     public <T> T saveDocument(Class<T> responseType, Object requestEntity) throws UniformInterfaceException {
