@@ -23,8 +23,8 @@ public class ConnectionsClass {
       return driver;
    }
 
-    // Setters are no-ops; the connection settings are fixed in getConnection()
     public static void setDriver(String aDriver) {
+       driver = aDriver;
     }
 
    public static Connection getConn() {
@@ -32,6 +32,7 @@ public class ConnectionsClass {
    }
 
     public static void setConn(Connection aConn) {
+       conn = aConn;
     }
 
     public static String getUrl() {
@@ -43,6 +44,7 @@ public class ConnectionsClass {
    }
 
     public static void setPassword(String aPassword) {
+       password = aPassword;
     }
 
     public static String getUsername() {
@@ -50,9 +52,11 @@ public class ConnectionsClass {
    }
 
     public static void setUsername(String aUsername) {
+       username = aUsername;
     }
 
     public static void setUrl(String aUrl) {
+       url = aUrl;
     }
 
     public static Connection getConnection() {
@@ -60,13 +64,14 @@ public class ConnectionsClass {
             // Only the first successful call opens a connection. If opening fails, conn stays null
             // and the next call tries again.
             if (conn == null) {
-               String ip = "172.16.154.10";
-               String port = "3306";
+               // The system properties errorlog.host and errorlog.port point it at another server.
+               String ip = System.getProperty("errorlog.host", "172.16.154.10");
+               String port = System.getProperty("errorlog.port", "3306");
                String db = "errorlog";
 
                driver = "com.mysql.jdbc.Driver";
 
-               setUrl("jdbc:mysql://" + ip + ":" + port + "/ " + db + "");
+               setUrl("jdbc:mysql://" + ip + ":" + port + "/" + db + "");
 
                setUsername("root");
                setPassword("DB_PASSWORD");
@@ -75,7 +80,7 @@ public class ConnectionsClass {
                // Loading the driver class registers it with DriverManager before the connection is
                // requested.
                Class.forName(driver).newInstance();
-               conn = DriverManager.getConnection("jdbc:mysql://172.16.154.10:3306/errorlog", "root", "DB_PASSWORD");
+               conn = DriverManager.getConnection(url, username, password);
             } catch (Exception e) {
                e.printStackTrace();
             }

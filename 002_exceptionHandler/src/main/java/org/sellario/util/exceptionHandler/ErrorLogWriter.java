@@ -15,6 +15,7 @@ import java.util.Date;
  */
 public class ErrorLogWriter {
    /**
+    * Returns true when the rows are written.
     * Returns false when any step throws. Failures are printed, never rethrown to the caller.
     */
    public static boolean writeError(Exception ex, String appSystem) {
@@ -175,6 +176,6 @@ public class ErrorLogWriter {
          }
       }
        
-      return false;
+      return true;
    }
 }
