@@ -75,13 +75,13 @@ public class ExceptionHandler extends HttpServlet {
     error += "<br><b>Requested Page : </b>" + escapeHtml(requestUri) + "<br><br>";
     String message = (String)request.getAttribute("javax.servlet.error.message");
     if (message != null) {
-      // Only messages with at least three colon-separated parts show a source. The loop starts at
-      // the last index, so "a:b:c:d" shows "c" followed by "d".
+      // Only messages with at least three colon-separated parts show a source: the third part and
+      // all after it, so "a:b:c:d" shows "c" followed by "d".
       String[] errorMessage = message.split(":");
       if (errorMessage.length >= 3) {
         error += "<br><b>Possible Source of Error:</b><br>\t" +
             escapeHtml(errorMessage[2]);
-        for (int i = errorMessage.length - 1; i < errorMessage.length; i++) {
+        for (int i = 3; i < errorMessage.length; i++) {
           error += escapeHtml(errorMessage[i]);
         }
       }
