@@ -5,7 +5,7 @@ import java.sql.DriverManager;
 
 /**
  * Holds one shared JDBC connection for the error log, opened on the first getConnection call and
- * reused afterwards.
+ * reused afterwards while it stays valid.
  */
 public class ConnectionsClass {
 
@@ -61,9 +61,9 @@ public class ConnectionsClass {
 
     public static Connection getConnection() {
         try {
-            // Only the first successful call opens a connection. If opening fails, conn stays null
-            // and the next call tries again.
-            if (conn == null) {
+            // A connection is opened when there is none or the cached one no longer answers. If
+            // opening fails, conn stays null and the next call tries again.
+            if (conn == null || !conn.isValid(0)) {
                // The system properties errorlog.host and errorlog.port point it at another server.
                String ip = System.getProperty("errorlog.host", "172.16.154.10");
                String port = System.getProperty("errorlog.port", "3306");

@@ -18,7 +18,7 @@ public class ErrorLogWriter {
     * Returns true when the rows are written.
     * Returns false when any step throws. Failures are printed, never rethrown to the caller.
     */
-   public static boolean writeError(Exception ex, String appSystem) {
+   public static boolean writeError(Throwable ex, String appSystem) {
       PreparedStatement pst = null;
       PreparedStatement insertPst = null;
       ResultSet res = null;
@@ -32,18 +32,15 @@ public class ErrorLogWriter {
       try {
          StringWriter stackTraces = new StringWriter();
          ex.printStackTrace(new PrintWriter(stackTraces));
-         // Matches on the full toString and stack trace text. The same exception type thrown from
-         // a different call path therefore counts as a new error.
-         String sql = "SELECT com_error.error_id FROM com_error, " +
-                      "com_error_detail " +
+         // Matches on the full toString and stack trace text, whichever system logged it. The same
+         // exception type thrown from a different call path therefore counts as a new error.
+         String sql = "SELECT com_error.error_id FROM com_error " +
                       "WHERE com_error.exception = ? " +
-                      "AND  com_error.stack_trace = ? " +
-                      "AND  com_error_detail.system_name = ?";
+                      "AND  com_error.stack_trace = ?";
 
          pst = connect.prepareStatement(sql);
          pst.setString(1, ex.toString());
          pst.setString(2, stackTraces.toString());
-         pst.setString(3, appSystem);
          res = pst.executeQuery();
           
          boolean exists = false;
@@ -75,6 +72,7 @@ public class ErrorLogWriter {
                   "SELECT com_error.error_id FROM com_error WHERE error_id=LAST_INSERT_ID()";
                // In MySQL, LAST_INSERT_ID() is tracked per connection. This reads the id generated
                // by the insert above on this shared connection.
+               pst.close();
                pst = connect.prepareStatement(lastId);
                res = pst.executeQuery();
 
@@ -88,6 +86,7 @@ public class ErrorLogWriter {
                String sqlDetail = "INSERT INTO com_error_detail" +
                                   "(error_id,dates,system_name) " +
                                   "VALUES(?, ?, ?)";
+               insertPst.close();
                insertPst = connect.prepareStatement(sqlDetail);
                insertPst.setInt(1, errId);
 
@@ -123,6 +122,7 @@ public class ErrorLogWriter {
                String sqlDetail = "INSERT INTO com_error_detail" +
                                   "(error_id,dates,system_name) " +
                                   "VALUES(?, ?, ?)";
+               pst.close();
                pst = connect.prepareStatement(sqlDetail);
                pst.setInt(1, mainId);
 

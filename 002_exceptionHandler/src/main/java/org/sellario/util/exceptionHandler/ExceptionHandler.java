@@ -56,8 +56,8 @@ public class ExceptionHandler extends HttpServlet {
     if (exception_type != null) {
       error += "<br><b>The type of exception:</b> <br>" + exception_type.getName();
     }
-    java.lang.Exception ex =
-        (java.lang.Exception)request.getAttribute("javax.servlet.error.exception");
+    java.lang.Throwable ex =
+        (java.lang.Throwable)request.getAttribute("javax.servlet.error.exception");
     if (ex != null) {
       // Logged under the system name "Exception". The boolean result is ignored, so a logging
       // failure does not change the page.

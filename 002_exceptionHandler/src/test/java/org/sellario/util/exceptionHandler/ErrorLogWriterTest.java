@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -42,5 +44,23 @@ public class ErrorLogWriterTest {
         assertTrue(ErrorLogWriter.writeError(ex, "Billing"));
         assertEquals(1, count("SELECT COUNT(*) FROM com_error WHERE exception = ?", ex.toString()));
         assertEquals(2, count(details, ex.toString(), "Billing"));
+
+        String otherSystem = "Shipping " + System.nanoTime();
+        assertTrue(ErrorLogWriter.writeError(ex, otherSystem));
+        assertEquals(1, count("SELECT COUNT(*) FROM com_error WHERE exception = ?", ex.toString()));
+        assertEquals(1, count(details, ex.toString(), otherSystem));
+    }
+
+    @Test
+    public void connectionClosedByTheServerIsOpenedAgain() throws SQLException {
+        int connectionId = count("SELECT CONNECTION_ID()");
+        try (Connection other = DriverManager.getConnection(ConnectionsClass.getUrl(),
+                ConnectionsClass.getUsername(), ConnectionsClass.getPassword());
+             PreparedStatement kill = other.prepareStatement("KILL ?")) {
+            kill.setInt(1, connectionId);
+            kill.execute();
+        }
+
+        assertTrue(ErrorLogWriter.writeError(new IllegalStateException("after the server closed it"), "Billing"));
     }
 }
