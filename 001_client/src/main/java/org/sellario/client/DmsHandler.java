@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.sellario.model.DocList;
 import org.sellario.model.DocumentModel;
 
@@ -36,6 +37,7 @@ public class DmsHandler {
             } else {
                 DocId = -1;
             }
+            dmsService.close();
         } else {
             // A null or non-numeric id throws NumberFormatException, which this method does not
             // catch; an id of zero or below gives -1.
@@ -76,6 +78,7 @@ public class DmsHandler {
             // non-200 response.
             document = null;
         }
+        dmsService.close();
         return document;
     }
 
@@ -92,6 +95,7 @@ public class DmsHandler {
             ex.printStackTrace();
 
         }
+        dmsService.close();
         // The result is null both for a non-200 status and for a body that cannot be decoded.
         return docs;
     }
@@ -109,6 +113,7 @@ public class DmsHandler {
             ex.printStackTrace();
 
         }
+        dmsService.close();
         return docs;
     }
 
@@ -129,6 +134,7 @@ public class DmsHandler {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        dmsService.close();
 
         return remove;
 
@@ -146,11 +152,8 @@ public class DmsHandler {
     public byte[] extractByteArray1(InputStream is) {
         byte[] byteArray = null;
         try {
-            int tot = 0;
-            // The array is sized from available() and filled by one read call.
-            tot = is.available();
-            byteArray = new byte[(tot)];
-            is.read(byteArray, 0, tot);
+            // Reads until the end of the stream, however the data arrives.
+            byteArray = IOUtils.toByteArray(is);
         } catch (Exception ex) {
             ex.printStackTrace();
             byteArray = null;
