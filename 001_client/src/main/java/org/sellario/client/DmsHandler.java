@@ -64,7 +64,7 @@ public class DmsHandler {
                 document = response.getEntity(DocumentModel.class);
                 // The local file name joins name and format with a dot, so "report" and "pdf" give
                 // "report.pdf".
-                String fileName = "" + document.getName() + "." + document.getDocFormat();
+                String fileName = document.getName() + "." + document.getDocFormat();
                 // This check must run before the file is written. An empty base resolves against
                 // the working directory, so names like "../x" are rejected.
                 checkInsideBase("", fileName);
