@@ -71,7 +71,7 @@ public class ConnectionsClass {
 
                driver = "com.mysql.jdbc.Driver";
 
-               setUrl("jdbc:mysql://" + ip + ":" + port + "/" + db + "");
+               setUrl("jdbc:mysql://" + ip + ":" + port + "/" + db);
 
                setUsername("root");
                setPassword("DB_PASSWORD");

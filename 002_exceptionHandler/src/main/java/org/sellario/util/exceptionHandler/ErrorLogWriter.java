@@ -57,13 +57,11 @@ public class ErrorLogWriter {
              
             try {
                //write error statement
-               StringWriter stackTrace = new StringWriter();
-               ex.printStackTrace(new PrintWriter(stackTrace));
                String errorSql = "INSERT INTO com_error" +
                                  "(exception,stack_trace) VALUES(?, ?)";
                insertPst = connect.prepareStatement(errorSql);
                insertPst.setString(1, ex.toString());
-               insertPst.setString(2, stackTrace.toString());
+               insertPst.setString(2, stackTraces.toString());
 
                insertPst.executeUpdate();
 
@@ -95,7 +93,7 @@ public class ErrorLogWriter {
                SimpleDateFormat sdf =
                   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                String currentTime = sdf.format(new Date());
-               insertPst.setString(2, String.valueOf(currentTime));
+               insertPst.setString(2, currentTime);
                insertPst.setString(3, appSystem);
                insertPst.executeUpdate();
 
@@ -129,7 +127,7 @@ public class ErrorLogWriter {
                SimpleDateFormat sdf =
                   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                String currentTime = sdf.format(new Date());
-               pst.setString(2, String.valueOf(currentTime));
+               pst.setString(2, currentTime);
                pst.setString(3, appSystem);
 
                 pst.executeUpdate();
