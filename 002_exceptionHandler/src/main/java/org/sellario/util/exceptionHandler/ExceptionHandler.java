@@ -42,30 +42,28 @@ public class ExceptionHandler extends HttpServlet {
                                 HttpServletResponse response) {
     response.setContentType("text/html;charset=UTF-8");
     String error = "";
-    String status_code = "";
     Object statusAttr = request.getAttribute("javax.servlet.error.status_code");
     // The attribute may be a non-String object. toString turns it into the lookup key, e.g. 404
     // becomes "404".
-    status_code = statusAttr != null ? statusAttr.toString() : null;
+    String status_code = statusAttr != null ? statusAttr.toString() : null;
     if (status_code != null) {
       error += "<br><b>The type of status_code:</b> " + status_code;
       error += "<br><b>Message:</b>\t" + Util.getBundleValue(status_code);
     }
-    java.lang.Class exception_type =
-        (java.lang.Class)request.getAttribute("javax.servlet.error.exception_type");
+    Class<?> exception_type =
+        (Class<?>)request.getAttribute("javax.servlet.error.exception_type");
     if (exception_type != null) {
       error += "<br><b>The type of exception:</b> <br>" + exception_type.getName();
     }
-    java.lang.Throwable ex =
-        (java.lang.Throwable)request.getAttribute("javax.servlet.error.exception");
+    Throwable ex =
+        (Throwable)request.getAttribute("javax.servlet.error.exception");
     if (ex != null) {
       // Logged under the system name "Exception". The boolean result is ignored, so a logging
       // failure does not change the page.
       ErrorLogWriter.writeError(ex, "Exception");
     }
     
-    String requestUri = null;
-    requestUri = (String)request.getAttribute("javax.servlet.error.request_uri");
+    String requestUri = (String)request.getAttribute("javax.servlet.error.request_uri");
     // When the page is requested directly rather than through error dispatch, this request's own
     // URI is shown instead.
     if (requestUri == null) {
@@ -87,7 +85,6 @@ public class ExceptionHandler extends HttpServlet {
       }
 
     }
-    response.setContentType("text/html;charset=UTF-8");
     ServletOutputStream outs = null;
     try {
       outs = response.getOutputStream();
